@@ -1,0 +1,6 @@
+package app.marker
+
+/**
+ * A marker interface.
+ */
+interface PairedTypedMarker<P, Q>
