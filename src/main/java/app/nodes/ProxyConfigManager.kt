@@ -10,7 +10,7 @@ import app.network.AccountApi
 import app.network.HttpClientFactory
 import app.network.TeaCipher
 import app.ui.dialog.MessageDialogBuilder
-import com.selnovik.tv.loading.Loading
+import com.selnovik.tv.loading.Logging
 import com.paymentwall.pwunifiedsdk.R
 import net.sqlcipher.database.SQLiteConstraintException
 import okhttp3.Call
@@ -56,7 +56,7 @@ class ProxyConfigManager {
             showToast(c, R.string.error_vpn)
             return
         }
-        val loadingDialog = Loading(c)
+        val loadingDialog = Logging(c)
         loadingDialog.show()
         val updateDialog = buildUpdateDialog(c)
         // Key that decrypts the node list returned by the server
@@ -99,12 +99,12 @@ class ProxyConfigManager {
                 checkVersion(list_url, loadingDialog, updateDialog)
     }
 
-        fun checkVersion(baseUrl: String?, loadingDialog: Loading, updateDialog: MessageDialogBuilder) {
+        fun checkVersion(baseUrl: String?, loadingDialog: Logging, updateDialog: MessageDialogBuilder) {
         HttpClientFactory().rootCall("$baseUrl/Api/Index/CheckWGVersion?version=1.0").enqueue(VersionCheckCallback(loadingDialog, updateDialog))
     }
 
         fun encryptValue(ciphertext: String, key: String): String {
-        return TeaCipher.decryptFromBase64(ciphertext, key.toByteArray())
+        return TeaCipher.decryptFromBase64(ciphertext, key.toByteArray()) ?: ""
     }
 
         fun parseNodes(data: String) {
@@ -154,7 +154,7 @@ class ProxyConfigManager {
         } catch (e: JSONException) { e.printStackTrace() }
     }
 
-    class VersionCheckCallback(private val loadingDialog: Loading, private val updateDialog: MessageDialogBuilder) : Callback {
+    class VersionCheckCallback(private val loadingDialog: Logging, private val updateDialog: MessageDialogBuilder) : Callback {
         override fun onFailure(call: Call, e: IOException) { e.printStackTrace() }
         override fun onResponse(call: Call, response: Response) {
             if (response.code != 200) return

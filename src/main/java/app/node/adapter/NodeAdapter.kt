@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.node.main.config.ConfigReloader
+import app.client.core.config.ConfigReloader
 import com.selnovik.tv.R
 import com.selnovik.tv.paymentwall.PayGoodsActivity
 import com.github.shadowsocks.Core
