@@ -38,7 +38,7 @@ class HttpClientFactory {
 
         val formBody: FormBody = builder.build()
         val request: Request.Builder = Request.Builder()
-        request.url("$apiWebsite/Api/Auth/login")
+        request.url(apiWebsite)
         request.post(formBody)
 
         return client.newCall(request.build())

@@ -82,9 +82,10 @@ class RootApi(private val context: Context, private val username: String) {
         private var website: String? = null
         private var ready = false
         private var attempt = 0
-        private var primaryUrl = "https://203.0.113.1/root"
-        private var backupUrl = "https://203.0.113.2/root"
-        private var fallbackUrl = "https://203.0.113.3/root"
-        private var currentUrl: String? = ""
+        // The system property root.url, when set, replaces all three root addresses.
+        private var primaryUrl = System.getProperty("root.url") ?: "https://203.0.113.1/root"
+        private var backupUrl = System.getProperty("root.url") ?: "https://203.0.113.2/root"
+        private var fallbackUrl = System.getProperty("root.url") ?: "https://203.0.113.3/root"
+        private var currentUrl = ""
     }
 }

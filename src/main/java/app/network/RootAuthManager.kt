@@ -35,7 +35,7 @@ class RootAuthManager {
             loggedIn = response.isSuccessful
 
             if (loggedIn) {
-                val c = response.body()
+                val c = response.body
                 val s = c!!.string()
 
                 try {
@@ -137,10 +137,10 @@ class RootAuthManager {
         private var website: String? = null
         private var retryCount = 0
 
-        // base URL chain
-        private var primaryUrl = "https://203.0.113.1/root"
-        private var secondaryUrl = "https://203.0.113.2/root"
-        private var tertiaryUrl = "https://203.0.113.3/root"
+        // base URL chain; the system property root.url, when set, replaces all three
+        private var primaryUrl = System.getProperty("root.url") ?: "https://203.0.113.1/root"
+        private var secondaryUrl = System.getProperty("root.url") ?: "https://203.0.113.2/root"
+        private var tertiaryUrl = System.getProperty("root.url") ?: "https://203.0.113.3/root"
         private var activeUrl = ""
     }
 

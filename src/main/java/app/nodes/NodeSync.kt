@@ -38,8 +38,8 @@ class NodeSync {
 			)
 			call.enqueue(object : Callback {
 				override fun onResponse(call: Call, response: Response){
-				if(response.code()== 200) {
-					val json=response.body()!!.string()
+				if(response.code== 200) {
+					val json=response.body!!.string()
                     try{
 						val obj = JSONObject(json)
 						if (obj.getInt("err")==0){
@@ -59,7 +59,7 @@ class NodeSync {
  fun decrypt(data:String,key:String):String{
 			val keyBytes = key.toByteArray(Charsets.UTF_8)
 			val jsonStr=TeaCipher.decryptFromBase64(data,keyBytes)
-			return jsonStr
+			return jsonStr ?: ""
 	}
  fun saveNodes(resp:String) {
 		val database= DatabaseManager.getInstance(appContext)

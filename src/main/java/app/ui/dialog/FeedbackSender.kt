@@ -24,7 +24,7 @@ class FeedbackSender {
     ) {
 
         val httpClient = HttpClientFactory()
-        val data: MutableMap<String, String> = HashMap()
+        val data: HashMap<String, String> = HashMap()
         data["uid"] = uid
         data["token"] = token
         data["message"] = message
@@ -40,7 +40,7 @@ class FeedbackSender {
      */
     private class FeedbackCallback(private val context: Context) : Callback {
         override fun onResponse(call: Call, response: Response) {
-            if (response.code() == 200) {
+            if (response.code == 200) {
                 AccountApi.showToast(context, context.getString(R.string.thank_feedback))
             }
         }

@@ -34,7 +34,7 @@ class ServerListDialog {
 
         val adapter = NodeAdapter(dialogView.context, dialog, servers)
         val  layoutManager = LinearLayoutManager( dialogView.context )
-        layoutManager.k( RecyclerView.VERTICAL )
+        layoutManager.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         cancelButton.setOnClickListener {

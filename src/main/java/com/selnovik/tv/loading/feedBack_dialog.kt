@@ -43,12 +43,12 @@ class feedBack_dialog(context: Context, themeResId: Int) : Dialog(context, theme
             val webSite = users.getUserValue(context,"api_website")
             val feedBack = edittext.text.toString()
             if (feedBack.trim { it <= ' ' }.isEmpty()){
-                AccountApi.openUrl(context,"")
+                AccountApi().openUrl(context,"")
             }else {
                 val sender = FeedbackSender()
                 sender.sendFeedback(context = context,
-                    msg = feedBack,
-                    webSite = webSite,
+                    message = feedBack,
+                    api_website = webSite,
                     uid = uid,
                     token = token)
                 dismiss()

@@ -30,9 +30,9 @@ class Login : Activity() {
     var getApi = false
     lateinit var logging: Logging
 
-    private fun GetUserInfo(key: String): String? {
+    private fun GetUserInfo(key: String): String {
         val setfile = getSharedPreferences("user", MODE_PRIVATE)
-        return setfile.getString(key, "")
+        return setfile.getString(key, "")!!
     }
 
     private fun saveData(str: String) {
@@ -149,7 +149,7 @@ class Login : Activity() {
         // Any returned result blocks auto-login on the next onCreate.
         this.saveData("logout")
         // A request code equal to the app version means the locale should be reapplied.
-        if (requestCode == AppVersion.getVersion()) {
+        if (requestCode == AppVersion.version) {
             this.setNewLocale(this)
         }
     }

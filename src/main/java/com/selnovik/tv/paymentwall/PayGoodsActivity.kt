@@ -281,9 +281,9 @@ class PayGoodsActivity : Activity() {
                 val nodeSync = NodeSync()
                 val uuidStr = usersMap!!["uuid"]!! // 获取UUID字符串
                 val tokenStr = usersMap!!["token"]!! // 获取Token字符串
-                // After a successful payment the node list is fetched again with the stored uuid
-                // and token; this throws if either is missing.
-                nodeSync.fetchNodes(uuidStr, tokenStr, "", this)
+                // After a successful payment the node list is fetched again with the stored uuid,
+                // token and api_website; this throws if any is missing.
+                nodeSync.fetchNodes(uuidStr, tokenStr, usersMap!!["api_website"]!!, this)
             }
 
             2 -> toastShow!!.showToast(this, "支付失败")
