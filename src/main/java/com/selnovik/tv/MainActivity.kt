@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceDataStore
 
+import com.selnovik.tv.loading.help_dialog
 import com.selnovik.tv.loading.profile_dialog
 import com.selnovik.tv.paymentwall.PayGoodsActivity
 import com.github.shadowsocks.Core
@@ -131,6 +132,10 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                 } catch (e: Exception) {
                     Log.e("dialog错误", e.toString())
                 }
+                true
+            }
+            R.id.menu_help -> {
+                help_dialog(this, R.style.withAnimatingDialog).show()
                 true
             }
             else -> {
