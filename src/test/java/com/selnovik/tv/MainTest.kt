@@ -116,6 +116,14 @@ class MainTest : AppTest() {
         assertFalse(conf.exists())
         assertEquals(app.getString(R.string.not_connected), text(main.window.decorView, R.id.tv_state))
         assertEquals(app.getString(R.string.connect), state.text.toString())
+
+        // With no node the account may use, the service stops with a message.
+        db.clearTable("httpsConf")
+        state.performClick()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        idle()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.vpn_error, "")))
+        assertEquals(app.getString(R.string.not_connected), text(main.window.decorView, R.id.tv_state))
     }
 
     @Test
