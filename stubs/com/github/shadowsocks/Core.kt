@@ -15,7 +15,8 @@ object Core {
     internal val connections = LinkedHashSet<ShadowsocksConnection>()
     internal var state = BaseService.State.Idle
     private var profileName: String? = null
-    private var profileId = 0L
+    internal var profileId = 0L
+        private set
 
     /** Starts on the config that ConfigReloader wrote; with no usable config it stops with a message. */
     fun startService() {
@@ -44,8 +45,6 @@ object Core {
         stopService()
         startService()
     }
-
-    internal fun trafficProfile() = profileId
 
     private fun changeState(state: BaseService.State, msg: String? = null) {
         this.state = state

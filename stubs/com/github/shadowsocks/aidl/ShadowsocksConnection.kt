@@ -25,7 +25,7 @@ class ShadowsocksConnection(private val handler: Handler, private val listenForD
             val callback = callback ?: return
             if (bandwidthTimeout <= 0 || Core.state != BaseService.State.Connected) return
             // Nothing flows through the stand-in, so what it measures is zero.
-            callback.trafficUpdated(Core.trafficProfile(), TrafficStats())
+            callback.trafficUpdated(Core.profileId, TrafficStats())
             handler.postDelayed(this, bandwidthTimeout)
         }
     }
