@@ -13,6 +13,7 @@ import com.selnovik.tv.login.Login
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.util.Timer
 
 /** Runs the app against the stand-in API server, with the root setting pointed at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +33,7 @@ abstract class AppTest {
     }
 
     val app: Application get() = RuntimeEnvironment.getApplication()
+    private val mainScreens = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun freshApp() {
@@ -39,6 +42,13 @@ abstract class AppTest {
         DatabaseManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Core.state = BaseService.State.Idle
         Core.connections.clear()
+    }
+
+    /** A main screen's refresh timer would otherwise fire into the next test. */
+    @After
+    fun stopRefreshTimers() {
+        val timer = MainActivity::class.java.getDeclaredField("timer").apply { isAccessible = true }
+        mainScreens.forEach { (timer.get(it.get()) as Timer).cancel() }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -85,10 +95,13 @@ abstract class AppTest {
     fun <T : Activity> started(from: Activity, type: Class<T>): Intent =
         waitFor("${type.simpleName} to start") { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }
 
+    fun openMain(intent: Intent): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { mainScreens.add(it) }
+
     /** Logs in through the login screen and opens the main screen it starts. */
     fun mainScreen(email: String = account()): ActivityController<MainActivity> {
         val login = startLogin().get()
         typeAndLogIn(login, email)
-        return Robolectric.buildActivity(MainActivity::class.java, started(login, MainActivity::class.java)).setup()
+        return openMain(started(login, MainActivity::class.java))
     }
 }

@@ -61,6 +61,9 @@ class LoginTest : AppTest() {
     @Test
     fun logInToAnUnreachableServerSaysSo() {
         val login = startLogin().get()
+        // The start asks the root three times; every answer is kept before the address is changed.
+        Thread.sleep(500)
+        idle()
         app.getSharedPreferences("user", 0).edit().putString("api_website", "http://127.0.0.1:9").commit()
         typeAndLogIn(login, account())
         waitFor("the network-error toast") { latestToast() == app.getString(R.string.netWorkError) }
@@ -77,7 +80,7 @@ class LoginTest : AppTest() {
         assertEquals(email, started(next, MainActivity::class.java).getStringExtra("user"))
 
         // Logout finishes the main screen, whose result makes the login screen recreate itself.
-        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
+        val main = openMain(mainIntent).get()
         main.findViewById<View>(R.id.flow_query).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.logout).performClick()
         assertTrue(main.isFinishing)

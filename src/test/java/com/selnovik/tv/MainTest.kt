@@ -46,7 +46,12 @@ class MainTest : AppTest() {
 
     private fun nodes() = db.querySsConfList("select name, reg, vip, host from httpsConf", null)
 
-    private fun waitForNodes(main: MainActivity) = waitFor("the node list") { nodes().size == 3 }
+    /** The node list, once the timer's first refresh, which clears and refills it, has run too. */
+    private fun waitForNodes() {
+        waitFor("the timer's refresh") { goods()["month"] }
+        Thread.sleep(300)
+        waitFor("the node list") { nodes().size == 3 }
+    }
 
     private fun goods() = db.getGoods("select month,quarter,year from goods where id=1", null)
 
@@ -86,7 +91,7 @@ class MainTest : AppTest() {
         assertEquals("USA" + app.getString(R.string.group_basic_proxy), text(main.window.decorView, R.id.node_select))
         assertEquals(app.getString(R.string.route_select_global), text(main.window.decorView, R.id.route_select))
 
-        waitForNodes(main)
+        waitForNodes()
         assertEquals(mapOf("USA" to "us", "Japan" to "jp", "Singapore" to "sg"), nodes().associate { it["name"] to it["reg"] })
         assertEquals("1.1.1.1", nodes().first { it["name"] == "Singapore" }["host"])
         waitFor("the user info") { app.getSharedPreferences("user", 0).getString("username", null) == email }
@@ -104,7 +109,7 @@ class MainTest : AppTest() {
     @Test
     fun connectAndDisconnect() {
         val main = mainScreen().get()
-        waitForNodes(main)
+        waitForNodes()
         connect(main)
         val state = main.findViewById<TextView>(R.id.Connect_State)
         assertEquals(app.getString(R.string.Disconnect), state.text.toString())
@@ -129,7 +134,7 @@ class MainTest : AppTest() {
     @Test
     fun routeModeIsKeptAndUsed() {
         val main = mainScreen().get()
-        waitForNodes(main)
+        waitForNodes()
         main.findViewById<View>(R.id.route_select).performClick()
         val dialog = dialogWith(R.id.full_radio_btn)
         dialog.findViewById<RadioButton>(R.id.full_radio_btn).performClick()
@@ -146,7 +151,7 @@ class MainTest : AppTest() {
     fun serverNodesFreeLockedAndVip() {
         val email = account()
         val main = mainScreen(email).get()
-        waitForNodes(main)
+        waitForNodes()
         connect(main)
         nodeRow(main, "Japan").performClick()
         assertEquals("Japan" + app.getString(R.string.txt_free_node), text(main.window.decorView, R.id.tv_type))
@@ -161,7 +166,7 @@ class MainTest : AppTest() {
         // A paid order makes the account VIP; the payment result fetches the nodes again.
         server.makeVip(email, "2027-12-31")
         shadowOf(pay).callOnActivityResult(0, 1, null)
-        waitFor("the VIP node's address") { nodes().first { it["name"] == "Singapore" }["host"] != "1.1.1.1" }
+        waitFor("the VIP node's address") { nodes().find { it["name"] == "Singapore" }?.get("host")?.let { it != "1.1.1.1" } }
         nodeRow(main, "Singapore").performClick()
         assertEquals("Singapore" + app.getString(R.string.vipNode), text(main.window.decorView, R.id.tv_type))
         idle()
