@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import app.database.DatabaseManager
 import com.selnovik.tv.loading.ConfirmDialog
+import com.selnovik.tv.loading.Logging
 import com.selnovik.tv.login.Login
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +51,8 @@ class LoginTest : AppTest() {
 
         typeAndLogIn(login, email)
         val main = started(login, MainActivity::class.java)
+        assertTrue(ShadowDialog.getShownDialogs().any { it is Logging })
+        waitFor("the loading dialog to close") { ShadowDialog.getShownDialogs().none { it is Logging && it.isShowing } }
         assertEquals(email, main.getStringExtra("user"))
         assertEquals(server.apiUrl, main.getStringExtra("list_url"))
         val row = DatabaseManager.getInstance(app)
