@@ -14,7 +14,6 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,8 +60,7 @@ abstract class AppTest {
             done()?.takeIf { it != false }?.let { return it }
             Thread.sleep(20)
         }
-        fail("Timed out waiting for $what")
-        throw AssertionError()
+        throw AssertionError("Timed out waiting for $what")
     }
 
     fun newEmail() = "user${++accounts}@mail.test"

@@ -65,12 +65,15 @@ class MainTest : AppTest() {
         }.first { text(it, R.id.tv_name) == name }
     }
 
-    private fun connect(main: MainActivity) {
+    /** A click on the connect button; the system asks for VPN consent, and the user grants it. */
+    private fun toggle(main: MainActivity) {
         main.findViewById<View>(R.id.ConnButton).performClick()
-        // The system asks for VPN consent, and the user grants it.
-        val consent = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         idle()
+    }
+
+    private fun connect(main: MainActivity) {
+        toggle(main)
         assertEquals(app.getString(R.string.connected), text(main.window.decorView, R.id.tv_state))
     }
 
@@ -124,9 +127,7 @@ class MainTest : AppTest() {
 
         // With no node the account may use, the service stops with a message.
         db.clearTable("httpsConf")
-        state.performClick()
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
-        idle()
+        toggle(main)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.vpn_error, "")))
         assertEquals(app.getString(R.string.not_connected), text(main.window.decorView, R.id.tv_state))
     }
