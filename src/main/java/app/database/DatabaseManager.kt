@@ -31,7 +31,7 @@ class DatabaseManager private constructor(context: Context) {
     /**
      * Keys are column names, so each row overwrites the previous one and the map ends up holding
      * only the last row. For example, rows name=a then name=b give name=b. An empty result gives
-     * an empty map.
+     * an empty map, and a NULL column an empty string.
      */
     fun queryToMap(
         sql: String,
@@ -45,12 +45,12 @@ class DatabaseManager private constructor(context: Context) {
                         for (i in 0 until cursor.columnCount) {
                             val key: String = cursor.getColumnName(i)
                             val value: String =
-                                cursor.getString(cursor.getColumnIndex(cursor.getColumnName(i)))
+                                cursor.getString(cursor.getColumnIndex(cursor.getColumnName(i))) ?: ""
                             strStrMap[key] = value
                         }
                     }
-                    cursor.close()
                 }
+                cursor.close()
             }
         } else {
             throw RuntimeException("The database has already closed!")
@@ -76,6 +76,7 @@ class DatabaseManager private constructor(context: Context) {
             if (cursor != null && cursor.moveToFirst()) {
                 amount = cursor.count
             }
+            cursor?.close()
             return amount
         } else {
             throw RuntimeException("The DataBase has already closed")
@@ -109,8 +110,8 @@ class DatabaseManager private constructor(context: Context) {
                     item["host"] = host
                     result.add(item)
                 }
-                cursor.close()
             }
+            cursor?.close()
         } else {
             throw RuntimeException("The database has already closed!")
         }
@@ -161,8 +162,8 @@ class DatabaseManager private constructor(context: Context) {
                     apiInfo["vip"] = vip
                     apiInfo["expiration"] = expiration
                 }
-                cursor.close()
             }
+            cursor?.close()
         } else {
             throw RuntimeException("数据库已经关闭！")
         }
@@ -216,8 +217,8 @@ class DatabaseManager private constructor(context: Context) {
                     gds["quarter"] = quarter
                     gds["year"] = year
                 }
-                cursor.close()
             }
+            cursor?.close()
         } else {
             throw RuntimeException("数据库已经关闭！")
         }

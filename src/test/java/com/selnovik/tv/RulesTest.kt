@@ -104,6 +104,7 @@ class RulesTest : AppTest() {
         assertNotEquals(tokens[0], tokens[1])
         val row = db.getApiConf("select uuid,token,email,api_website,vip,expiration from ApiConf where id=1", null)
         assertEquals(tokens[1], row["token"])
+        assertEquals(mapOf("token" to tokens[1], "expiration" to ""), db.queryToMap("select token, expiration from ApiConf where id=1"))
     }
 
     @Test

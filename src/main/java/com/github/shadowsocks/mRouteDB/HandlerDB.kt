@@ -19,6 +19,8 @@ class HandlerDB(val mContext: Context){
             cursor.close()
         } catch (e: Exception) {
             Log.e("HandlerDB", "countAllRoute " + e + ".toString()")
+        } finally {
+            db.close()
         }
         return countAllRoute
     }
@@ -36,13 +38,14 @@ class HandlerDB(val mContext: Context){
             cursor.close()
         } catch (e: Exception) {
             Log.e("HandlerDB", "countAllRoute " + e + ".toString()")
+        } finally {
+            db.close()
         }
         return countAllRoute
     }
 
     /**
-     * Row id 2 holds the current node. Returns "" when that row is missing, because getString on
-     * an empty cursor throws and is caught.
+     * Row id 2 holds the current node. Returns "" when that row is missing.
      */
     fun getCurrentNode(): String {
         val queryCountAllRoute = "select route from route where id = " + 2
@@ -50,11 +53,12 @@ class HandlerDB(val mContext: Context){
         val db = RouteDBHelper(mContext).getReadableDatabase()
         try {
             val cursor = db.rawQuery(queryCountAllRoute, null)
-            cursor.moveToFirst()
-            countAllRoute = cursor.getString(0)
+            if (cursor.moveToFirst()) countAllRoute = cursor.getString(0)
             cursor.close()
         } catch (e: Exception) {
             Log.e("HandlerDB", "countAllRoute " + e + ".toString()")
+        } finally {
+            db.close()
         }
         return countAllRoute
     }
@@ -75,6 +79,8 @@ class HandlerDB(val mContext: Context){
             db.execSQL(updateRoute, arrayOf<Any>(node))
         } catch (e: Exception) {
             Log.e("HandlerDB", "handlerRouteDB " + e + ".toString()")
+        } finally {
+            db.close()
         }
     }
 
@@ -93,6 +99,8 @@ class HandlerDB(val mContext: Context){
             db.execSQL(updateRoute, arrayOf<Any>(mode))
         } catch (e: Exception) {
             Log.e("HandlerDB", "handlerRouteDB " + e + ".toString()")
+        } finally {
+            db.close()
         }
     }
 
