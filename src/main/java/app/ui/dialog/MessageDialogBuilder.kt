@@ -45,13 +45,13 @@ class MessageDialogBuilder(val context: Context) {
 
     /**
      * Call build() first: every setter writes to views that build() assigns. An empty title hides
-     * the view here, but titleSet is still recorded for refresh().
+     * the view here and is not recorded, so refresh() keeps it hidden.
      */
     fun setTitle(title: String) : MessageDialogBuilder {
-        titleSet = true
         if ("" == title) {
             titleView.visibility = View.GONE
         } else {
+            titleSet = true
             titleView.text = title
         }
         return this
@@ -142,7 +142,8 @@ class MessageDialogBuilder(val context: Context) {
     }
 
     /**
-     * An empty text falls back to the cancel string.
+     * An empty text falls back to the cancel string. A click runs the listener and then dismisses
+     * the dialog.
      */
     fun setCancelButton(buttonText: String, listener: () -> Unit) : MessageDialogBuilder {
         cancelSet = true
@@ -152,6 +153,7 @@ class MessageDialogBuilder(val context: Context) {
             cancelButton.text = buttonText
         }
         cancelButton.setOnClickListener {
+            listener()
             dialog?.dismiss()
         }
         return this

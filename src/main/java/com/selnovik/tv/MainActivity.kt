@@ -370,10 +370,11 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
     }
     /**
      * Removing all pending messages drops any queued serviceMode rebind, so it cannot run after
-     * disconnect.
+     * disconnect. The refresh timer ends with the screen.
      */
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         DataStore.publicStore.unregisterChangeListener(this)
         connection.disconnect(this)
         BackupManager(this).dataChanged()

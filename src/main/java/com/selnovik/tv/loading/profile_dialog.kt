@@ -91,7 +91,7 @@ class profile_dialog (context: Context, themeResId: Int, timer: Timer) : Dialog(
         val textChangeLanguage = findViewById<TextView>(R.id.btn_change_language)
         val textLogout= findViewById<TextView>(R.id.logout)
 
-        textUser.text = usersMap!!["email"]
+        textUser.text = usersMap?.get("email")
         val ver = context.getString(R.string.profile_view_privacy_of_please)+"<font color='#EA4E3D'>1.0.3</font>"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textVersion.setText(Html.fromHtml(ver,Html.FROM_HTML_MODE_LEGACY),TextView.BufferType.SPANNABLE)
@@ -99,7 +99,7 @@ class profile_dialog (context: Context, themeResId: Int, timer: Timer) : Dialog(
             textVersion.setText(Html.fromHtml(ver),TextView.BufferType.SPANNABLE)
         }
         try {
-            if (usersMap!!["vip"] == "1") {
+            if (usersMap?.get("vip") == "1") {
                 val vipEndTime =
                     context.getString(R.string.profile_user_valid_to) + "<font color='#F09A37'>" + usersMap!!["expiration"] + "</font>"
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -218,9 +218,9 @@ class PayGoodsActivity : Activity() {
         // activity.
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // decodeStream returns null when the body is not a decodable image; the cast then
-            // throws.
-            val bitmap = msg.obj as Bitmap
+            // decodeStream returns null when the body is not a decodable image; then no dialog
+            // appears.
+            val bitmap = msg.obj as? Bitmap ?: return
             val payGoodsCodeDialog = payGoodsCode_dialog(
                 this@PayGoodsActivity,
                 bitmap
@@ -267,6 +267,7 @@ class PayGoodsActivity : Activity() {
                     message.obj = imgBitmap
                     handler.sendMessage(message)
                 }
+                response.close()
             }
         })
     }
