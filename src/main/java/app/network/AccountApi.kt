@@ -103,6 +103,7 @@ class AccountApi {
                             e.printStackTrace()
                         }
                     } else {
+                        response.close()
                         loading.dismiss()
                         showToast(context, context.getString(2131886436))
                     }

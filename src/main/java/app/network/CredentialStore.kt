@@ -32,12 +32,14 @@ object CredentialStore {
         //结束map的标记
         serializer.endTag(null, "map")
         serializer.endDocument()
+        outputStream?.close()
     }
 
     fun loadCredentials(context: Context, user: EditText, pwd: EditText) {
         val publicKey = HashMap<String, String>()
         val parser = Xml.newPullParser()
-        val inputStream = context.openFileInput("ft.xml")
+        // The file is read whole and closed before parsing, so a parse error leaves nothing open.
+        val inputStream = context.openFileInput("ft.xml").use { it.readBytes() }.inputStream()
         var type: Int
 
         parser.setInput(inputStream, "utf-8")

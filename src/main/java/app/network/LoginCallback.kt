@@ -91,6 +91,7 @@ class LoginCallback(
                 e.printStackTrace()
             }
         } else {
+            response.close()
             logging.dismiss()
             AccountApi.showToast(context, context.getString(2131886436))
         }

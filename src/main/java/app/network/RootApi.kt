@@ -38,9 +38,10 @@ class RootApi(private val context: Context, private val username: String) {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        // A non-2xx reply returns without setting done.
+                        // A non-2xx reply returns without setting done. ready is shared by the three
+                        // calls, so each checks its own response.
                         ready = response.isSuccessful
-                        if (!ready) return
+                        if (!response.isSuccessful) return response.close()
                         val body = response.body!!
                         val text = body.string()
                         try {

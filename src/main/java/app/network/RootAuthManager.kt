@@ -32,7 +32,9 @@ class RootAuthManager {
         }
 
         override fun onResponse(call: Call, response: Response) {
-            loggedIn = response.isSuccessful
+            // The three roots answer in any order: one failing after another succeeded keeps the success.
+            if (!response.isSuccessful) return response.close()
+            loggedIn = true
 
             if (loggedIn) {
                 val c = response.body

@@ -68,7 +68,10 @@ class ShopItemsCallback(
                     database.update("goods", values, "id=1", null)
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
             }
+        } else {
+            response.close()
         }
     }
 }

@@ -64,6 +64,8 @@ class UserInfoCallback(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        } else {
+            response.close()
         }
     }
 }

@@ -50,6 +50,8 @@ class NodeSync {
                     }catch (ee : JSONException) {
                         ee.printStackTrace()
                     }
+				}else{
+					response.close()
 				}
 				}
 				override fun onFailure(call: Call, e: IOException) { }
@@ -71,6 +73,7 @@ class NodeSync {
             val obj = array.getJSONObject(i)
 			val type=obj.get("node_type").toString()
 			if(type=="HTTPS"){
+			vipUser=null; host=null; port=null; pluginOpts=null; method=null; password=null
 			val flag=obj.get("flag").toString()
             val reg = flag.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
 			val vip = obj.get("vip").toString()
@@ -119,7 +122,7 @@ class NodeSync {
 			 }
 			}catch (e: Exception) { }				
         }else{
-			break
+			continue
 		}
             }
         }catch (ee : JSONException) {

@@ -92,6 +92,10 @@ class ProxyConfigManager {
                         e.printStackTrace()
                         showToast(c, R.string.error_vpn)
                     }
+                } else {
+                    response.close()
+                    loadingDialog.dismiss()
+                    showToast(c, R.string.error_vpn)
                 }
             }
         })
@@ -120,6 +124,7 @@ class ProxyConfigManager {
                 val countryCode = flag.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                 val vipFlag = node.get("vip").toString()
                 var nodeAddress = node.get("node_conf").toString()
+                vipUser = null; host = null; port = null; pluginOPTS = null; method = null; `password` = null
                 if (vipFlag == "1" && nodeAddress.isEmpty()) {
                     vipUser = "0"; host = "1.1.1.1"; port = "44"; pluginOPTS = ""
                 } else {
@@ -157,7 +162,7 @@ class ProxyConfigManager {
     class VersionCheckCallback(private val loadingDialog: Logging, private val updateDialog: MessageDialogBuilder) : Callback {
         override fun onFailure(call: Call, e: IOException) { e.printStackTrace() }
         override fun onResponse(call: Call, response: Response) {
-            if (response.code != 200) return
+            if (response.code != 200) return response.close()
                         val responseBody = response.body!!.string()
             try {
                 val jsonObject = JSONObject(responseBody)
