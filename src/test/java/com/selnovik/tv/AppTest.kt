@@ -10,6 +10,7 @@ import app.database.DatabaseManager
 import com.github.shadowsocks.Core
 import com.github.shadowsocks.bg.BaseService
 import com.selnovik.tv.login.Login
+import com.sun.net.httpserver.HttpServer
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.InetSocketAddress
 import java.util.Timer
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Runs the app against the stand-in API server, with the root setting pointed at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +36,7 @@ abstract class AppTest {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
     private val mainScreens = mutableListOf<ActivityController<MainActivity>>()
+    private val busyServers = mutableListOf<HttpServer>()
 
     @Before
     fun freshApp() {
@@ -46,8 +50,25 @@ abstract class AppTest {
     /** A main screen's refresh timer would otherwise fire into the next test. */
     @After
     fun stopRefreshTimers() {
-        val timer = MainActivity::class.java.getDeclaredField("timer").apply { isAccessible = true }
-        mainScreens.forEach { (timer.get(it.get()) as Timer).cancel() }
+        mainScreens.forEach { refreshTimer(it.get()).cancel() }
+        busyServers.forEach { it.stop(0) }
+    }
+
+    fun refreshTimer(main: MainActivity) =
+        MainActivity::class.java.getDeclaredField("timer").apply { isAccessible = true }.get(main) as Timer
+
+    /** A server on this machine that answers every request 503 after [delayMs]; [answered] counts them. */
+    fun busyServer(delayMs: Long = 0, answered: AtomicInteger = AtomicInteger()): String {
+        val busy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        busy.createContext("/") {
+            Thread.sleep(delayMs)
+            it.sendResponseHeaders(503, -1)
+            it.close()
+            answered.incrementAndGet()
+        }
+        busy.start()
+        busyServers.add(busy)
+        return "http://127.0.0.1:${busy.address.port}"
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

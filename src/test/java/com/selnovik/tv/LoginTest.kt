@@ -1,6 +1,7 @@
 package com.selnovik.tv
 
 import android.app.Activity
+import android.os.Looper
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.ToggleButton
 import app.database.DatabaseManager
+import app.network.RootAuthManager
 import com.selnovik.tv.loading.ConfirmDialog
 import com.selnovik.tv.loading.Logging
 import com.selnovik.tv.login.Login
@@ -24,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 class LoginTest : AppTest() {
     private fun latestToast() = ShadowToast.getTextOfLatestToast()
@@ -70,6 +74,28 @@ class LoginTest : AppTest() {
         app.getSharedPreferences("user", 0).edit().putString("api_website", "http://127.0.0.1:9").commit()
         typeAndLogIn(login, account())
         waitFor("the network-error toast") { latestToast() == app.getString(R.string.netWorkError) }
+    }
+
+    @Test
+    fun logInWithNoKeptAddressAsksTheRootsAndALaterFailingRootDoesNotUndoIt() {
+        val login = startLogin().get()
+        Thread.sleep(500)
+        idle()
+        app.getSharedPreferences("user", 0).edit().remove("website").remove("api_website").commit()
+        val answered = AtomicInteger()
+        val busy = busyServer(500, answered)
+        val roots = listOf("secondaryUrl", "tertiaryUrl").map { RootAuthManager::class.java.getDeclaredField(it).apply { isAccessible = true } }
+        val kept = roots.map { it.get(null) }
+        try {
+            roots.forEach { it.set(null, busy) }
+            typeAndLogIn(login, account())
+            waitFor("both failing roots to answer") { answered.get() == 2 }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+            started(login, MainActivity::class.java)
+        } finally {
+            roots.forEachIndexed { i, root -> root.set(null, kept[i]) }
+        }
     }
 
     @Test

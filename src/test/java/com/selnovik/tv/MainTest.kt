@@ -2,6 +2,7 @@ package com.selnovik.tv
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentValues
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -17,21 +18,25 @@ import app.database.DatabaseManager
 import app.locale.LanguageManager
 import app.ui.dialog.LocaleSettings
 import com.github.shadowsocks.mRouteDB.HandlerDB
+import com.selnovik.tv.loading.Logging
 import com.selnovik.tv.paymentwall.PayGoodsActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlin.concurrent.timerTask
 
 class MainTest : AppTest() {
     private val db get() = DatabaseManager.getInstance(app)
@@ -103,10 +108,21 @@ class MainTest : AppTest() {
     }
 
     @Test
-    fun timerFetchesTheGoods() {
-        mainScreen()
+    fun nodeListServerErrorClosesTheLoadingAndSaysSo() {
+        val login = startLogin().get()
+        typeAndLogIn(login, account())
+        openMain(started(login, MainActivity::class.java).putExtra("list_url", busyServer()))
+        waitFor("the node list error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_vpn) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is Logging && it.isShowing })
+    }
+
+    @Test
+    fun timerFetchesTheGoodsUntilTheScreenIsDestroyed() {
+        val main = mainScreen()
         assertEquals("9.99=11", waitFor("the goods row") { goods()["month"] })
         assertEquals("99.99=13", goods()["year"])
+        main.pause().stop().destroy()
+        assertThrows(IllegalStateException::class.java) { refreshTimer(main.get()).schedule(timerTask {}, 0) }
     }
 
     @Test
@@ -245,6 +261,19 @@ class MainTest : AppTest() {
             shadowOf(pay).callOnActivityResult(0, result, null)
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
         }
+
+        // With a token the server no longer knows, it answers an error instead of a picture, which
+        // a device's decoder, unlike Robolectric's default, can't read.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        db.update("ApiConf", ContentValues().apply { put("token", "expired") }, "id=1", null)
+        main.findViewById<View>(R.id.recharge).performClick()
+        val again = payScreen(main).get()
+        again.findViewById<View>(R.id.pay_goods_item_year).performClick()
+        again.findViewById<View>(R.id.button_go_pay).performClick()
+        waitFor("the loading to close") { ShadowDialog.getShownDialogs().none { it is Logging && it.isShowing } }
+        Thread.sleep(300)
+        idle()
+        assertEquals(code, ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.review_order_payment_wechat_code_img) != null })
     }
 
     @Test

@@ -28,6 +28,7 @@ class RulesTest : AppTest() {
     private val db get() = DatabaseManager.getInstance(app)
 
     private val nodeList = """[
+        {"node_type": "WG", "flag": "de.png", "vip": "0", "node_name": "Germany", "node_conf": "de.test:de.tls:51820:none:p0"},
         {"node_type": "HTTPS", "flag": "us.png", "vip": "0", "node_name": "USA", "node_conf": "us.test:us.tls:443:aes-256-gcm:p1"},
         {"node_type": "HTTPS", "flag": "sg.png", "vip": "1", "node_name": "Singapore", "node_conf": ""},
         {"node_type": "HTTPS", "flag": "jp.png", "vip": "1", "node_name": "Japan", "node_conf": "jp.test:jp.tls:8443:rc4-md5:p2"}]"""
@@ -141,12 +142,14 @@ class RulesTest : AppTest() {
         assertTrue(confirmed)
         assertFalse(dialog.isShowing)
 
-        MessageDialogBuilder(activity).build().setTitle("Exit").setConfirmButton("Yes") {}.setCancelButton("") {}.show()
+        var cancelled = false
+        MessageDialogBuilder(activity).build().setTitle("Exit").setConfirmButton("Yes") {}.setCancelButton("") { cancelled = true }.show()
         dialog = ShadowDialog.getLatestDialog()
         view = dialog.window!!.decorView
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.divider).visibility)
         assertEquals(app.getString(R.string.cancel), view.findViewById<TextView>(R.id.cancel).text.toString())
         view.findViewById<View>(R.id.cancel).performClick()
+        assertTrue(cancelled)
         assertFalse(dialog.isShowing)
     }
 
