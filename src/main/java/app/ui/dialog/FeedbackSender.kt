@@ -43,6 +43,7 @@ class FeedbackSender {
             if (response.code == 200) {
                 AccountApi.showToast(context, context.getString(R.string.thank_feedback))
             }
+            response.close()
         }
 
         override fun onFailure(call: Call, e: IOException) {
