@@ -246,6 +246,13 @@ class MainTest : AppTest() {
     fun purchasePicksAPlanAndShowsThePaymentCode() {
         val main = mainScreen().get()
         waitFor("the goods row") { goods()["month"] }
+        // With no plans stored, as before their first fetch, the screen says so and closes.
+        val plans = goods()
+        db.clearTable("goods")
+        main.findViewById<View>(R.id.recharge).performClick()
+        assertTrue(payScreen(main).get().isFinishing)
+        assertEquals(app.getString(R.string.LoginError), ShadowToast.getTextOfLatestToast())
+        db.insert("goods", ContentValues().apply { put("id", 1); plans.forEach { (column, value) -> put(column, value) } })
         main.findViewById<View>(R.id.recharge).performClick()
         val pay = payScreen(main).get()
         assertEquals("$ 26.99", text(pay.window.decorView, R.id.pay_goods_item_quarter_amount))

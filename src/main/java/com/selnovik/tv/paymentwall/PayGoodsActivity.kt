@@ -119,12 +119,17 @@ class PayGoodsActivity : Activity() {
         }
 
 
+        // No goods row yet (the plans have not been fetched): nothing to show or buy.
+        if (goodsMap.isNullOrEmpty()) {
+            toastShow!!.showToast(this, getString(R.string.LoginError))
+            finish()
+            return
+        }
         // 获取月，季度和年的价格数据
         val month = goodsMap!!["month"]!!.split("=".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()[0]
         // Each goods value has the form "price=id", e.g. "9.99=12" gives price "9.99" and id "12".
-        // A value with no "=" or with nothing after it throws here, as does a missing key or a
-        // null goodsMap.
+        // A value with no "=" or with nothing after it throws here, as does a missing key.
         mID =
             goodsMap!!["month"]!!.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
         val quarter = goodsMap!!["quarter"]!!.split("=".toRegex()).dropLastWhile { it.isEmpty() }
