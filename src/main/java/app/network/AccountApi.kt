@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.database.DatabaseManager
+import com.selnovik.tv.R
 import com.selnovik.tv.loading.Logging
 import okhttp3.Call
 import okhttp3.Callback
@@ -79,33 +80,33 @@ class AccountApi {
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     loading.dismiss()
-                    showToast(context, context.getString(2131886356))
+                    showToast(context, context.getString(R.string.netWorkError))
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.code == 200) {
                         // string() consumes the body, so it can be read only once.
                         val jsonText = response.body!!.string()
-                        val successMsg = context.getString(2131886432)
-                        val existsMsg = context.getString(2131886433)
+                        val successMsg = context.getString(R.string.sendEmail)
+                        val existsMsg = context.getString(R.string.sendEmailExist)
                         try {
                             val json = JSONObject(jsonText)
                             if (json.getInt("err") == 0) {
                                 loading.dismiss()
-                                showConfirmDialog(context, successMsg.replace("<br>", ","), 2131231026)
+                                showConfirmDialog(context, successMsg.replace("<br>", ","), R.drawable.img_horse)
                             } else {
                                 loading.dismiss()
-                                showConfirmDialog(context, existsMsg.replace("<br>", ","), 2131689482)
+                                showConfirmDialog(context, existsMsg.replace("<br>", ","), R.mipmap.ic_launcher)
                             }
                         } catch (e: Exception) {
                             loading.dismiss()
-                            showToast(context, context.getString(2131886436))
+                            showToast(context, context.getString(R.string.serverBusy))
                             e.printStackTrace()
                         }
                     } else {
                         response.close()
                         loading.dismiss()
-                        showToast(context, context.getString(2131886436))
+                        showToast(context, context.getString(R.string.serverBusy))
                     }
                 }
             })

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import app.database.DatabaseManager
 import com.selnovik.tv.MainActivity
+import com.selnovik.tv.R
 import com.selnovik.tv.loading.Logging
 import net.sqlcipher.database.SQLiteConstraintException
 import okhttp3.Call
@@ -26,7 +27,7 @@ class LoginCallback(
 
     override fun onFailure(call: Call, e: IOException) {
         logging.dismiss()
-        AccountApi.showToast(context, context.getString(2131886356))
+        AccountApi.showToast(context, context.getString(R.string.netWorkError))
     }
 
     /**
@@ -83,17 +84,17 @@ class LoginCallback(
                     }
                 } else {
                     logging.dismiss()
-                    AccountApi.showToast(context, context.getString(2131886495))
+                    AccountApi.showToast(context, context.getString(R.string.userOrPasswordError))
                 }
             } catch (e: Exception) {
                 logging.dismiss()
-                AccountApi.showToast(context, context.getString(2131886436))
+                AccountApi.showToast(context, context.getString(R.string.serverBusy))
                 e.printStackTrace()
             }
         } else {
             response.close()
             logging.dismiss()
-            AccountApi.showToast(context, context.getString(2131886436))
+            AccountApi.showToast(context, context.getString(R.string.serverBusy))
         }
     }
 }

@@ -3,6 +3,7 @@ package app.network
 import android.content.ContentValues
 import android.content.Context
 import app.database.DatabaseManager
+import com.selnovik.tv.R
 import net.sqlcipher.database.SQLiteConstraintException
 import okhttp3.Call
 import okhttp3.Callback
@@ -44,13 +45,13 @@ class ShopItemsCallback(
                     // Titles are matched against three string resources, and each match stores
                     // "prices=iid". For example, prices 9.99 and iid 7 give "9.99=7". Unmatched
                     // titles are ignored, and a repeated title overwrites the earlier value.
-                    if (title == context.getString(2131886327)) {
+                    if (title == context.getString(R.string.month)) {
                         values.put("month", "$prices=$iid")
                     }
-                    if (title == context.getString(2131886413)) {
+                    if (title == context.getString(R.string.quarter)) {
                         values.put("quarter", "$prices=$iid")
                     }
-                    if (title == context.getString(2131886503)) {
+                    if (title == context.getString(R.string.year)) {
                         values.put("year", "$prices=$iid")
                     }
                 }

@@ -233,7 +233,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         dwTv = findViewById(R.id.rxText)
         route_select = findViewById(R.id.route_select)
 
-        val preferences = this.getSharedPreferences("user", 0)
+        val preferences = this.getSharedPreferences("user", Context.MODE_PRIVATE)
         selectedNode = preferences.getString("selectNode","") //当前节点
         var locale =  Locale.getDefault()
         var language = locale.getLanguage()
@@ -346,7 +346,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
                 connectDialog!!.show(this)
             }
             R.id.faq ->{
-                val sharedPreferences = getSharedPreferences("user", 0)
+                val sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE)
                 val webSite = sharedPreferences.getString("website",null)
                 val intent = Intent(this, FindPasswd::class.java)
                 intent.putExtra("webSite", webSite)
