@@ -236,11 +236,11 @@ class DatabaseManager private constructor(context: Context) {
         fun getInstance(context: Context?): DatabaseManager {
             if (instance == null) {
                 if (context == null) {
-                    throw java.lang.RuntimeException("NullContextException")
+                    throw RuntimeException("NullContextException")
                 }
                 instance = DatabaseManager(context)
             }
-            return instance as DatabaseManager
+            return instance!!
         }
 
         private var helper: DatabaseHelper? = null

@@ -64,9 +64,9 @@ class HttpClientFactory {
         var tmf: TrustManagerFactory? = null
 
         try {
-            val cf: CertificateFactory? = CertificateFactory.getInstance("X.509")
+            val cf: CertificateFactory = CertificateFactory.getInstance("X.509")
             val caInput: InputStream = context.resources.openRawResource(R.raw.my_cert)
-            val cert: Certificate? = cf!!.generateCertificate(caInput)
+            val cert: Certificate? = cf.generateCertificate(caInput)
             caInput.close()
 
             val keyStore: KeyStore = KeyStore.getInstance(KeyStore.getDefaultType()).apply {

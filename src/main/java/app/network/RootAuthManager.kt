@@ -50,7 +50,7 @@ class RootAuthManager {
                         putString("website", website)
                     }
 
-                } catch (exp: java.lang.Exception) {
+                } catch (exp: Exception) {
                     exp.printStackTrace()
                 }
             }

@@ -36,11 +36,11 @@ class NodeAdapter(
     private var tvStatus: TextView? = null
 
     inner class NodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_name: TextView = itemView.findViewById<View>(R.id.tv_name) as TextView
-        val iv_img: ImageView = itemView.findViewById<View>(R.id.iv_img) as ImageView
-        val tv_type: TextView = itemView.findViewById<View>(R.id.tv_select) as TextView
-        val tv_name_type: TextView = itemView.findViewById<View>(R.id.tv_name_type) as TextView
-        val linearLayout: LinearLayout = itemView.findViewById<View>(R.id.linearLayout) as LinearLayout
+        val tv_name: TextView = itemView.findViewById(R.id.tv_name)
+        val iv_img: ImageView = itemView.findViewById(R.id.iv_img)
+        val tv_type: TextView = itemView.findViewById(R.id.tv_select)
+        val tv_name_type: TextView = itemView.findViewById(R.id.tv_name_type)
+        val linearLayout: LinearLayout = itemView.findViewById(R.id.linearLayout)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -85,7 +85,7 @@ class NodeAdapter(
                 viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawble, null)
                 // mContext must be an Activity whose layout contains tv_type and tv_state, or
                 // these casts fail.
-                val tvType = (mContext as Activity).findViewById<View>(R.id.tv_type) as TextView
+                val tvType = (mContext as Activity).findViewById<TextView>(R.id.tv_type)
                 val editor =
                     viewHolder.itemView.context.getSharedPreferences("user", Context.MODE_PRIVATE)
                         .edit()
@@ -105,7 +105,7 @@ class NodeAdapter(
                 // defNode was read at bind time. The service is reloaded only when a different
                 // node is chosen and the status label reads as connected.
                 if (defNode != selectNode) {
-                    tvStatus = (mContext as Activity).findViewById<View>(R.id.tv_state) as TextView
+                    tvStatus = (mContext as Activity).findViewById<TextView>(R.id.tv_state)
                     val string1: String = tvStatus!!.getText().toString()
                     if (string1 == mContext.getString(R.string.connected)) {
                         ConfigReloader(mContext).reload()
@@ -132,7 +132,7 @@ class NodeAdapter(
                 val node_name: String = viewHolder.tv_type.tag.toString()
                 drawble = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
                 viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawble, null)
-                val tvType = (mContext as Activity).findViewById<View>(R.id.tv_type) as TextView
+                val tvType = (mContext as Activity).findViewById<TextView>(R.id.tv_type)
                 tvType.text =
                     node_name + viewHolder.itemView.getContext().getString(R.string.vipNode)
                 val editor =
@@ -143,7 +143,7 @@ class NodeAdapter(
                 val handlerDB = HandlerDB(mContext)
                 handlerDB.handlerNodeDB(node_name + viewHolder.itemView.getContext().getString(R.string.vipNode))
                 if (defNode != node_name) {
-                    tvStatus = (mContext as Activity).findViewById<View>(R.id.tv_state) as TextView
+                    tvStatus = (mContext as Activity).findViewById<TextView>(R.id.tv_state)
                     val string2: String = tvStatus!!.getText().toString()
                     if (string2 == viewHolder.itemView.getContext().getString(R.string.connected)) {
                         ConfigReloader(mContext).reload()

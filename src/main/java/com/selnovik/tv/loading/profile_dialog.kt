@@ -77,7 +77,7 @@ class profile_dialog (context: Context, themeResId: Int, timer: Timer) : Dialog(
         val db = DatabaseManager.getInstance(mContext)
         try {
             usersMap = db.getApiConf("select uuid,token,email,api_website,vip,expiration from ApiConf where id=1",null)
-        }catch (e: java.lang.Exception){
+        }catch (e: Exception){
 
         }
 
@@ -122,7 +122,7 @@ class profile_dialog (context: Context, themeResId: Int, timer: Timer) : Dialog(
                 }
             }
 
-        }catch (e:java.lang.Exception){
+        }catch (e:Exception){
             Log.e("Profile",e.toString())
         }
 

@@ -73,9 +73,9 @@ class Login : Activity() {
         }
         // HOME 按下处理 end
         setContentView(R.layout.login_layout)
-        et_username = findViewById<View>(R.id.UserName) as EditText
-        et_password = findViewById<View>(R.id.Password) as EditText
-        bt_log = findViewById<View>(R.id.Login) as Button
+        et_username = findViewById<EditText>(R.id.UserName)
+        et_password = findViewById<EditText>(R.id.Password)
+        bt_log = findViewById<Button>(R.id.Login)
         try {
             CredentialStore.loadCredentials(this, et_username!!, et_password!!)
             // Auto-login runs unless the flag reads "logout"; the default "" on first run also
@@ -115,7 +115,7 @@ class Login : Activity() {
         }
 
         //隐藏密码
-        val eye_toggle = findViewById<View>(R.id.eye_toggle) as ToggleButton
+        val eye_toggle = findViewById<ToggleButton>(R.id.eye_toggle)
         eye_toggle.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 et_password!!.transformationMethod = HideReturnsTransformationMethod.getInstance()
