@@ -6,7 +6,6 @@ import android.widget.EditText
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlSerializer
 import java.io.FileOutputStream
-import java.util.HashMap
 
 /** 本地凭据存取（ft.xml），保存用户名与密码，并填充到输入框。 */
 object CredentialStore {
@@ -36,7 +35,6 @@ object CredentialStore {
     }
 
     fun loadCredentials(context: Context, user: EditText, pwd: EditText) {
-        val publicKey = HashMap<String, String>()
         val parser = Xml.newPullParser()
         // The file is read whole and closed before parsing, so a parse error leaves nothing open.
         val inputStream = context.openFileInput("ft.xml").use { it.readBytes() }.inputStream()

@@ -32,8 +32,7 @@ class HttpClientFactory {
         val builder: FormBody.Builder = FormBody.Builder()
 
         for (key in map.keys) {
-            val value: String = map[key]!!;
-            builder.add(key, value)
+            builder.add(key, map[key]!!)
         }
 
         val formBody: FormBody = builder.build()
@@ -95,8 +94,6 @@ class HttpClientFactory {
         val request: Request.Builder = Request.Builder()
         request.url(rootUrl)
         request.get()
-        val call: Call = okHttpClient.newCall(request.build())
-
-        return call
+        return okHttpClient.newCall(request.build())
     }
 }

@@ -12,7 +12,7 @@ import java.io.IOException
  * Fetches api_website and website from a root endpoint and stores them through UserPrefs.
  */
 class RootApi(private val context: Context, private val username: String) {
-    var api = UserPrefs()
+    var prefs = UserPrefs()
         private set
     private var done = false
 
@@ -49,14 +49,11 @@ class RootApi(private val context: Context, private val username: String) {
                             apiWebsite = json.getString("api_website")
                             website = json.getString("website")
                             done = true
-                            val prefs = api
-                            val ctx = context
-                            val user = username
                             // error() throws IllegalStateException if either field is null, and
                             // the catch below handles it.
                             val web = website ?: error("website")
                             val api = apiWebsite ?: error("api_website")
-                            prefs.saveUserInfo(ctx, user, web, api)
+                            prefs.saveUserInfo(context, username, web, api)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

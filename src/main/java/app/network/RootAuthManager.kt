@@ -35,24 +35,20 @@ class RootAuthManager {
             // The three roots answer in any order: one failing after another succeeded keeps the success.
             if (!response.isSuccessful) return response.close()
             loggedIn = true
+            val text = response.body!!.string()
 
-            if (loggedIn) {
-                val c = response.body
-                val s = c!!.string()
+            try {
+                val jsonObj = JSONObject(text)
+                apiWebsite = jsonObj.getString("api_website")
+                website = jsonObj.getString("website")
 
-                try {
-                    val jsonObj = JSONObject(s)
-                    apiWebsite = jsonObj.getString("api_website")
-                    website = jsonObj.getString("website")
-
-                    val sp = context.getSharedPreferences("user", Context.MODE_PRIVATE)
-                    sp.edit {
-                        putString("website", website)
-                    }
-
-                } catch (exp: Exception) {
-                    exp.printStackTrace()
+                val sp = context.getSharedPreferences("user", Context.MODE_PRIVATE)
+                sp.edit {
+                    putString("website", website)
                 }
+
+            } catch (exp: Exception) {
+                exp.printStackTrace()
             }
         }
     }

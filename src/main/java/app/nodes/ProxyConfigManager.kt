@@ -123,8 +123,8 @@ class ProxyConfigManager {
                 val flag = node.get("flag").toString()
                 val countryCode = flag.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                 val vipFlag = node.get("vip").toString()
-                var nodeAddress = node.get("node_conf").toString()
-                vipUser = null; host = null; port = null; pluginOPTS = null; method = null; `password` = null
+                val nodeAddress = node.get("node_conf").toString()
+                vipUser = null; host = null; port = null; pluginOPTS = null; method = null; password = null
                 if (vipFlag == "1" && nodeAddress.isEmpty()) {
                     vipUser = "0"; host = "1.1.1.1"; port = "44"; pluginOPTS = ""
                 } else {
@@ -133,19 +133,19 @@ class ProxyConfigManager {
                         vipUser = "1"
                         val parts = nodeAddress.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         host = parts[0]; pluginOPTS = "host=" + parts[1] + ";tls"
-                        port = parts[2]; method = parts[3]; `password` = parts[4]
+                        port = parts[2]; method = parts[3]; password = parts[4]
                     }
                     if (vipFlag == "0" && nodeAddress.isNotEmpty()) {
                         vipUser = "0"
                         val parts = nodeAddress.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         host = parts[0]; pluginOPTS = "host=" + parts[1] + ";tls"
-                        port = parts[2]; method = parts[3]; `password` = parts[4]
+                        port = parts[2]; method = parts[3]; password = parts[4]
                     }
                 }
                 val values = ContentValues().apply {
                     put("host", host); put("name", node.get("node_name").toString()); put("reg", countryCode)
                     put("vip", vipFlag); put("vip_user", vipUser); put("pluginOPTS", pluginOPTS)
-                    put("port", port); put("method", method); put("password", `password`); put("https", "1")
+                    put("port", port); put("method", method); put("password", password); put("https", "1")
                 }
                 try {
                     try { dbManager.insert("httpsConf", values) }

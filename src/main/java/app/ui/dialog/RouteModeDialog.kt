@@ -21,7 +21,6 @@ class RouteModeDialog {
    */
   fun show(context: Context) {
     val dialogView = LayoutInflater.from(context).inflate(R.layout.route_mode, null)
-    val mTitle = dialogView.findViewById<TextView>(R.id.txtTitle)
     val autoBtn = dialogView.findViewById<RadioButton>(R.id.auto_radio_btn)
     val fullBtn = dialogView.findViewById<RadioButton>(R.id.full_radio_btn)
 

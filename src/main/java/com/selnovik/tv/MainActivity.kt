@@ -46,7 +46,6 @@ import app.ui.dialog.ServerListDialog
 import app.client.core.config.ConfigReloader
 
 import java.io.File
-import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
@@ -235,8 +234,6 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
         val preferences = this.getSharedPreferences("user", Context.MODE_PRIVATE)
         selectedNode = preferences.getString("selectNode","") //当前节点
-        var locale =  Locale.getDefault()
-        var language = locale.getLanguage()
         // A blank name, or an automatic choice, is stored as the intelligent-switch label instead
         // of naming a node.
         if (selectedNode!!.trim{it <= ' '}.length == 0 ||
@@ -354,8 +351,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
             }
             R.id.node_select ->{
-                val sT = ServerListDialog()
-                sT.show(this)
+                ServerListDialog().show(this)
             }
             R.id.fab ->{
                 if (!state.canStop) {
@@ -385,7 +381,6 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         // 填充要添加到操作栏的菜单项。
         menuInflater.inflate(R.menu.main_menu, menu)
         val toolBar = findViewById<ActionMenuView>(R.id.action_menu_view)
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.toolbar, toolBar.menu)
         toolBar.setOnMenuItemClickListener {
             this.onOptionsItemSelected(it)

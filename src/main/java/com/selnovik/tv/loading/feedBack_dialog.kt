@@ -36,7 +36,6 @@ class feedBack_dialog(context: Context, themeResId: Int) : Dialog(context, theme
         }
         btnSubmit.setOnClickListener {
 
-            val edittext= findViewById<EditText>(R.id.feedback_edit)
             val users = UserPrefs()
             val uid = users.getUserValue(context,"uid")
             val token = users.getUserValue(context,"token")

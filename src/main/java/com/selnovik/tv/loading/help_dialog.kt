@@ -54,8 +54,6 @@ class help_dialog : Dialog {
 
         }
         feedBack_btn.setOnClickListener {
-            val myUserPrefs = UserPrefs()
-            val apiWebSite = myUserPrefs.getUserValue(context,"api_website")
             val dialog = feedBack_dialog(context,R.style.loading_dialog)
             dialog.show()
         }

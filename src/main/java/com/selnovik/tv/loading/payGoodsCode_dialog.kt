@@ -11,8 +11,7 @@ import android.widget.TextView
 
 import com.selnovik.tv.R
 
-class payGoodsCode_dialog(context: Context, bitmap:Bitmap) : Dialog(context) {
-    var bitmap: Bitmap = bitmap;
+class payGoodsCode_dialog(context: Context, var bitmap: Bitmap) : Dialog(context) {
     init {
 
         init()

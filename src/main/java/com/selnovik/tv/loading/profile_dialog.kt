@@ -159,8 +159,6 @@ class profile_dialog (context: Context, themeResId: Int, timer: Timer) : Dialog(
 
         }
         text_fd.setOnClickListener {
-            val myUserPrefs = UserPrefs()
-            val apiWebSite = myUserPrefs.getUserValue(mContext,"api_website")
             val dialog = feedBack_dialog(mContext,R.style.loading_dialog)
             dialog.show()
 

@@ -64,7 +64,6 @@ class Login : Activity() {
         super.onCreate(savedInstanceState)
         // HOME 按下处理 begin
         if (!isTaskRoot) {
-            val intent = intent
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action == Intent.ACTION_MAIN) {
                 finish()

@@ -247,12 +247,11 @@ class PayGoodsActivity : Activity() {
         // The uid, token and goodsId go to the getPaymentURL endpoint under the stored
         // api_website.
         val url = "$api_website/Api/User/getPaymentURL"
-        val httpClientFactory = HttpClientFactory()
-        val retrofitClient = httpClientFactory.loginCall(map_uuid_token_goodsId, url)
+        val call = HttpClientFactory().loginCall(map_uuid_token_goodsId, url)
 
         // The request is asynchronous; the loading dialog is closed in both the failure and the
         // response callbacks.
-        retrofitClient.enqueue(object : Callback {
+        call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 dialogLoading.dismiss()
                 AccountApi.showToast(this@PayGoodsActivity, getString(R.string.LoginError))
