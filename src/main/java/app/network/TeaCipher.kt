@@ -93,9 +93,9 @@ object TeaCipher {
      * @return The converted int array
      */
     private fun toIntArray(data: ByteArray, includeLength: Boolean): IntArray {
-        var n: Int
+        var n: Int = data.size
         var i: Int
-        val intLength: Int = if (0.let { n = data.size; n } and 3 == 0) n ushr 2 else (n ushr 2) + 1
+        val intLength: Int = if (n and 3 == 0) n ushr 2 else (n ushr 2) + 1
         val result: IntArray
         if (includeLength) {
             result = IntArray(intLength + 1)
