@@ -185,12 +185,12 @@ class DatabaseManager private constructor(context: Context) {
     fun update(
         table: String,
         values: ContentValues,
-        whereClaause: String,
+        whereClause: String,
         ss: Array<String>?,
     ): Int {
         if (database.isOpen) {
             // Returns the number of rows changed, 0 when the where clause matches nothing.
-            return database.update(table, values, whereClaause, ss)
+            return database.update(table, values, whereClause, ss)
         } else {
             throw RuntimeException("The DataBase has already closed")
         }

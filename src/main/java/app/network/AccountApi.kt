@@ -53,7 +53,7 @@ class AccountApi {
         params["client_type"] = "Android"
         params["version"] = "1.0.1"
 
-        HttpClientFactory().loginCall(params, "$baseUrl/Api/Auth/login")
+        HttpClientFactory().postCall(params, "$baseUrl/Api/Auth/login")
             .enqueue(LoginCallback(logging, context, user, baseUrl, database, password))
     }
 
@@ -76,7 +76,7 @@ class AccountApi {
 
         // HTTP 200 with err 0 shows the success dialog and any other err shows the second dialog.
         // A non-200 reply or an unparseable body shows a toast instead.
-        HttpClientFactory().loginCall(params, "$baseUrl/Api/Auth/register?lcoale=en_US&version=1.0")
+        HttpClientFactory().postCall(params, "$baseUrl/Api/Auth/register?lcoale=en_US&version=1.0")
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     loading.dismiss()
@@ -130,7 +130,7 @@ class AccountApi {
         params["client_type"] = "Android"
         params["version"] = "1.0.1"
 
-        HttpClientFactory().loginCall(
+        HttpClientFactory().postCall(
             params,
             "$apiWebsite/Api/User/getUserInfo?locale=en_US&client_type=Android&version=1.3"
         ).enqueue(UserInfoCallback(context, uid, token, apiWebsite, database))
@@ -153,7 +153,7 @@ class AccountApi {
         params["client_type"] = "Android"
         params["version"] = "1.0.1"
 
-        HttpClientFactory().loginCall(params, "$apiWebsite/Api/User/get_shop_item")
+        HttpClientFactory().postCall(params, "$apiWebsite/Api/User/get_shop_item")
             .enqueue(ShopItemsCallback(context, row, database))
     }
 

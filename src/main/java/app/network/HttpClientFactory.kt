@@ -26,8 +26,8 @@ class HttpClientFactory {
         override fun verify(hostname: String?, session: SSLSession?): Boolean = true
     }
 
-    /** 构建登录请求调用（x-www-form-urlencoded，默认超时）。 */
-    fun loginCall(map: HashMap<String, String>, apiWebsite: String): Call {
+    /** 构建表单 POST 请求调用（x-www-form-urlencoded，默认超时）。 */
+    fun postCall(map: HashMap<String, String>, apiWebsite: String): Call {
         val client = OkHttpClient()
         val builder: FormBody.Builder = FormBody.Builder()
 
@@ -43,8 +43,8 @@ class HttpClientFactory {
         return client.newCall(request.build())
     }
 
-    /** 构建到根列表URL的GET请求（1秒超时）。 */
-    fun rootCall(rootUrl: String): Call {
+    /** 构建 GET 请求调用（1秒超时）。 */
+    fun getCall(rootUrl: String): Call {
         val client = OkHttpClient.Builder()
             .connectTimeout(1, TimeUnit.SECONDS)
             .readTimeout(1, TimeUnit.SECONDS)

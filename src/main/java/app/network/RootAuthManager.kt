@@ -24,7 +24,7 @@ import java.io.IOException
  */
 class RootAuthManager {
 
-    class LoginCallback(private val context: Context) : Callback {
+    class RootCallback(private val context: Context) : Callback {
 
         override fun onFailure(call: Call, e: IOException) {
             e.printStackTrace()
@@ -34,7 +34,7 @@ class RootAuthManager {
         override fun onResponse(call: Call, response: Response) {
             // The three roots answer in any order: one failing after another succeeded keeps the success.
             if (!response.isSuccessful) return response.close()
-            loggedIn = true
+            apiReady = true
             val text = response.body!!.string()
 
             try {
@@ -62,7 +62,7 @@ class RootAuthManager {
     ) : Runnable {
 
         override fun run() {
-            if (loggedIn) {
+            if (apiReady) {
                 val accountApi = AccountApi()
 
                 if (type == "login") {
@@ -83,7 +83,7 @@ class RootAuthManager {
                 }
             }
 
-            if (!loggedIn) {
+            if (!apiReady) {
                 logging.dismiss()
                 retryCount = 0
                 AccountApi.showToast(context, context.getString(R.string.api_empty))
@@ -100,7 +100,7 @@ class RootAuthManager {
     ) : Runnable {
 
         override fun run() {
-            if (loggedIn) {
+            if (apiReady) {
                 val accountApi = AccountApi()
 
                 if (type == "login") {
@@ -121,7 +121,7 @@ class RootAuthManager {
                 }
             }
 
-            if (!loggedIn) {
+            if (!apiReady) {
                 logging.dismiss()
                 retryCount = 0
                 AccountApi.showToast(context, context.getString(R.string.api_empty))
@@ -130,7 +130,7 @@ class RootAuthManager {
     }
 
     companion object {
-        private var loggedIn = false
+        private var apiReady = false
         private var apiWebsite: String? = null
         private var website: String? = null
         private var retryCount = 0
@@ -150,7 +150,7 @@ class RootAuthManager {
         apiWebsite: String,
         context: Context
     ) {
-        loggedIn = false
+        apiReady = false
         retryCount = 0
         activeUrl = primaryUrl
 
@@ -165,7 +165,7 @@ class RootAuthManager {
             while (retryCount < 3) {
                 try {
                     val call = HttpClientFactory().pinnedCall(activeUrl, context)
-                    call.enqueue(LoginCallback(context))
+                    call.enqueue(RootCallback(context))
                 } catch (e: Exception) {
                     Log.e("RootApi", "Request is not successful - $retryCount")
                 } finally {
@@ -191,7 +191,7 @@ class RootAuthManager {
                 ), 1500
             )
         } else {
-            loggedIn = true
+            apiReady = true
             val runnable = LoginAction(
                 type,
                 user,

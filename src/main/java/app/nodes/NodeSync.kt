@@ -34,7 +34,7 @@ class NodeSync {
 			params["token"]=token
 			params["client_type"]="Android"
 			params["version"]="1.0.1"
-			val call= HttpClientFactory().loginCall(params,listUrl+"/Api/User/getAllNodeList"
+			val call= HttpClientFactory().postCall(params,listUrl+"/Api/User/getAllNodeList"
 			)
 			call.enqueue(object : Callback {
 				override fun onResponse(call: Call, response: Response){

@@ -68,7 +68,7 @@ class ProxyConfigManager {
             put("client_type", "Android")
             put("version", "1.0.1")
         }
-        HttpClientFactory().loginCall(params, "$list_url/Api/User/getAllNodeList").enqueue(object : Callback {
+        HttpClientFactory().postCall(params, "$list_url/Api/User/getAllNodeList").enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                                 loadingDialog.dismiss()
                 showToast(c, R.string.error_vpn)
@@ -80,7 +80,7 @@ class ProxyConfigManager {
                         val json = JSONObject(responseBody)
                         if (json.getInt("err") == 0) {
                             val encryptedData = json.getString("data")
-                            val decrypted = encryptValue(encryptedData, apiKey)
+                            val decrypted = decryptValue(encryptedData, apiKey)
                             parseNodes(decrypted)
                             loadingDialog.dismiss()
                         } else {
@@ -104,10 +104,10 @@ class ProxyConfigManager {
     }
 
         fun checkVersion(baseUrl: String?, loadingDialog: Logging, updateDialog: MessageDialogBuilder) {
-        HttpClientFactory().rootCall("$baseUrl/Api/Index/CheckWGVersion?version=1.0").enqueue(VersionCheckCallback(loadingDialog, updateDialog))
+        HttpClientFactory().getCall("$baseUrl/Api/Index/CheckWGVersion?version=1.0").enqueue(VersionCheckCallback(loadingDialog, updateDialog))
     }
 
-        fun encryptValue(ciphertext: String, key: String): String {
+        fun decryptValue(ciphertext: String, key: String): String {
         return TeaCipher.decryptFromBase64(ciphertext, key.toByteArray()) ?: ""
     }
 

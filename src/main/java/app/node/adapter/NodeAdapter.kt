@@ -32,7 +32,7 @@ class NodeAdapter(
     /**
      * Shared by every row and reassigned before each use, so it holds no per-row state.
      */
-    private var drawble: Drawable? = null
+    private var drawable: Drawable? = null
     private var tvStatus: TextView? = null
 
     inner class NodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -60,20 +60,20 @@ class NodeAdapter(
         val address = nodes[position].split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[3]
         val viewHolder = holder as NodeViewHolder
         viewHolder.tv_name.text = title
-        val res_id: Int =
+        val resId: Int =
             viewHolder.itemView.getContext().getResources().getIdentifier(icon, "drawable", viewHolder.itemView.context.packageName)
-        viewHolder.iv_img.setImageResource(res_id)
-        val string: String = viewHolder.itemView.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("selectNode", "")!!
+        viewHolder.iv_img.setImageResource(resId)
+        val savedNode: String = viewHolder.itemView.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("selectNode", "")!!
         // The saved value is the title plus a type suffix. Keeping only the text before the first
         // '(' lets it be compared with this row's bare title.
-        val defNode: String = string.split("\\(".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        val defNode: String = savedNode.split("\\(".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
         if (type == "0") {
             if (defNode == title) {
-                drawble = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
+                drawable = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
             } else {
-                drawble = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_gray_24dp, null)
+                drawable = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_gray_24dp, null)
             }
-            viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawble, null)
+            viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
             viewHolder.tv_name_type.text = "Free"
             viewHolder.tv_name_type.setBackgroundResource(R.drawable.bg_shape_free)
             // The tag carries the row's title into the click handler, since holders are rebound to
@@ -81,8 +81,8 @@ class NodeAdapter(
             viewHolder.tv_type.tag = title
             viewHolder.linearLayout.setOnClickListener(View.OnClickListener {
                 val selectNode: String = viewHolder.tv_type.tag.toString()
-                drawble = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
-                viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawble, null)
+                drawable = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
+                viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                 // mContext must be an Activity whose layout contains tv_type and tv_state, or
                 // these casts fail.
                 val tvType = (mContext as Activity).findViewById<TextView>(R.id.tv_type)
@@ -106,8 +106,8 @@ class NodeAdapter(
                 // node is chosen and the status label reads as connected.
                 if (defNode != selectNode) {
                     tvStatus = (mContext as Activity).findViewById<TextView>(R.id.tv_state)
-                    val string1: String = tvStatus!!.getText().toString()
-                    if (string1 == mContext.getString(R.string.connected)) {
+                    val state: String = tvStatus!!.getText().toString()
+                    if (state == mContext.getString(R.string.connected)) {
                         ConfigReloader(mContext).reload()
                         Core.reloadService()
                     }
@@ -120,18 +120,18 @@ class NodeAdapter(
         // the VIP suffix and HandlerDB is always updated.
         if (type == "1" && address != "1.1.1.1") {
             if (defNode == title) {
-                drawble = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
+                drawable = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
             } else {
-                drawble = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_gray_24dp, null)
+                drawable = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_gray_24dp, null)
             }
-            viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawble, null)
+            viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
             viewHolder.tv_name_type.text = "VIP"
             viewHolder.tv_name_type.setBackgroundResource(R.drawable.bg_shape_vip)
             viewHolder.tv_type.tag = title
             viewHolder.linearLayout.setOnClickListener(View.OnClickListener {
                 val node_name: String = viewHolder.tv_type.tag.toString()
-                drawble = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
-                viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawble, null)
+                drawable = viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_vpn_key_green_24dp, null)
+                viewHolder.tv_type.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                 val tvType = (mContext as Activity).findViewById<TextView>(R.id.tv_type)
                 tvType.text =
                     node_name + viewHolder.itemView.getContext().getString(R.string.vipNode)
@@ -144,8 +144,8 @@ class NodeAdapter(
                 handlerDB.handlerNodeDB(node_name + viewHolder.itemView.getContext().getString(R.string.vipNode))
                 if (defNode != node_name) {
                     tvStatus = (mContext as Activity).findViewById<TextView>(R.id.tv_state)
-                    val string2: String = tvStatus!!.getText().toString()
-                    if (string2 == viewHolder.itemView.getContext().getString(R.string.connected)) {
+                    val state: String = tvStatus!!.getText().toString()
+                    if (state == viewHolder.itemView.getContext().getString(R.string.connected)) {
                         ConfigReloader(mContext).reload()
                         Core.reloadService()
                     }

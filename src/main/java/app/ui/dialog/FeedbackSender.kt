@@ -31,7 +31,7 @@ class FeedbackSender {
         data["client_type"] = "Android"
         // Always sends the fixed version from the companion object.
         data["version"] = version
-        httpClient.loginCall(data, api_website + "/Api/User/feedback").enqueue(FeedbackCallback(context))
+        httpClient.postCall(data, api_website + "/Api/User/feedback").enqueue(FeedbackCallback(context))
     }
 
     /**

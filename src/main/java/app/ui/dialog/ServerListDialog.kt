@@ -59,19 +59,18 @@ class ServerListDialog {
         servers = ArrayList()
         // each entry is "name=reg=vip=host"
         servers.add(context.getString(R.string.speed_bg2_name) + "=speed_bg=0=0.0.0.0")
-        val dbAdapter = DatabaseManager.getInstance(context)
+        val database = DatabaseManager.getInstance(context)
         try {
-            val mRslt = dbAdapter.querySsConfList(
+            val rows = database.querySsConfList(
                 "select name, reg,vip,host from httpsConf where https='1' order by vip",
                 null
             )
 
-            val mSize = mRslt.size
-            for (index in 0 until mSize) {
-                val name = mRslt[index]["name"]
-                val reg = mRslt[index]["reg"]
-                val vip = mRslt[index]["vip"]
-                val host = mRslt[index]["host"]
+            for (index in rows.indices) {
+                val name = rows[index]["name"]
+                val reg = rows[index]["reg"]
+                val vip = rows[index]["vip"]
+                val host = rows[index]["host"]
                 // A missing column becomes the text "null" through the string template.
                 servers.add("$name=$reg=$vip=$host")
             }

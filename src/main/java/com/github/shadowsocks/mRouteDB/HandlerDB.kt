@@ -18,7 +18,7 @@ class HandlerDB(val mContext: Context){
             countAllRoute = cursor.getCount()
             cursor.close()
         } catch (e: Exception) {
-            Log.e("HandlerDB", "countAllRoute " + e + ".toString()")
+            Log.e("HandlerDB", "countAllRoute " + e)
         } finally {
             db.close()
         }
@@ -37,7 +37,7 @@ class HandlerDB(val mContext: Context){
             countAllRoute = cursor.getCount()
             cursor.close()
         } catch (e: Exception) {
-            Log.e("HandlerDB", "countAllRoute " + e + ".toString()")
+            Log.e("HandlerDB", "countAllRoute " + e)
         } finally {
             db.close()
         }
@@ -48,19 +48,19 @@ class HandlerDB(val mContext: Context){
      * Row id 2 holds the current node. Returns "" when that row is missing.
      */
     fun getCurrentNode(): String {
-        val queryCountAllRoute = "select route from route where id = " + 2
-        var countAllRoute = ""
+        val queryCurrentNode = "select route from route where id = " + 2
+        var currentNode = ""
         val db = RouteDBHelper(mContext).getReadableDatabase()
         try {
-            val cursor = db.rawQuery(queryCountAllRoute, null)
-            if (cursor.moveToFirst()) countAllRoute = cursor.getString(0)
+            val cursor = db.rawQuery(queryCurrentNode, null)
+            if (cursor.moveToFirst()) currentNode = cursor.getString(0)
             cursor.close()
         } catch (e: Exception) {
-            Log.e("HandlerDB", "countAllRoute " + e + ".toString()")
+            Log.e("HandlerDB", "countAllRoute " + e)
         } finally {
             db.close()
         }
-        return countAllRoute
+        return currentNode
     }
 
     /**
@@ -78,7 +78,7 @@ class HandlerDB(val mContext: Context){
             val updateRoute = "update route set route = ? where id = " + 2
             db.execSQL(updateRoute, arrayOf<Any>(node))
         } catch (e: Exception) {
-            Log.e("HandlerDB", "handlerRouteDB " + e + ".toString()")
+            Log.e("HandlerDB", "handlerRouteDB " + e)
         } finally {
             db.close()
         }
@@ -98,7 +98,7 @@ class HandlerDB(val mContext: Context){
             val updateRoute = "update route set route = ? where id = " + 1
             db.execSQL(updateRoute, arrayOf<Any>(mode))
         } catch (e: Exception) {
-            Log.e("HandlerDB", "handlerRouteDB " + e + ".toString()")
+            Log.e("HandlerDB", "handlerRouteDB " + e)
         } finally {
             db.close()
         }

@@ -247,7 +247,7 @@ class PayGoodsActivity : Activity() {
         // The uid, token and goodsId go to the getPaymentURL endpoint under the stored
         // api_website.
         val url = "$api_website/Api/User/getPaymentURL"
-        val call = HttpClientFactory().loginCall(map_uuid_token_goodsId, url)
+        val call = HttpClientFactory().postCall(map_uuid_token_goodsId, url)
 
         // The request is asynchronous; the loading dialog is closed in both the failure and the
         // response callbacks.
