@@ -136,7 +136,7 @@ class MessageDialogBuilder(val context: Context) {
         }
         confirmButton.setOnClickListener {
             listener()
-            dialog?.dismiss()
+            dialog.dismiss()
         }
         return this
     }
@@ -154,7 +154,7 @@ class MessageDialogBuilder(val context: Context) {
         }
         cancelButton.setOnClickListener {
             listener()
-            dialog?.dismiss()
+            dialog.dismiss()
         }
         return this
     }
@@ -183,7 +183,7 @@ class MessageDialogBuilder(val context: Context) {
      */
     fun show() {
         refresh()
-        dialog?.show()
+        dialog.show()
     }
 
     /**
@@ -214,7 +214,7 @@ class MessageDialogBuilder(val context: Context) {
             confirmButton.text = context.getString(R.string.confirm)
             confirmLayout.visibility = View.VISIBLE
             confirmButton.setOnClickListener {
-                dialog?.dismiss()
+                dialog.dismiss()
             }
         }
         // The divider only appears when both buttons are shown.

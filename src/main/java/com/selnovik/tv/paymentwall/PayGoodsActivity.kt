@@ -81,7 +81,7 @@ class PayGoodsActivity : Activity() {
 
     private fun initMapData() {
         val dbManager =
-            DatabaseManager.getInstance( /* context = */this) // 获取数据库管理单例对象
+            DatabaseManager.getInstance(this) // 获取数据库管理单例对象
 
         goodsMap = try {
             dbManager.getGoods(
