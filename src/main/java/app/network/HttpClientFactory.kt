@@ -44,14 +44,14 @@ class HttpClientFactory {
     }
 
     /** 构建 GET 请求调用（1秒超时）。 */
-    fun getCall(rootUrl: String): Call {
+    fun getCall(url: String): Call {
         val client = OkHttpClient.Builder()
             .connectTimeout(1, TimeUnit.SECONDS)
             .readTimeout(1, TimeUnit.SECONDS)
             .build()
 
         val request: Request.Builder = Request.Builder()
-        request.url(rootUrl)
+        request.url(url)
         request.get()
 
         return client.newCall(request.build())
