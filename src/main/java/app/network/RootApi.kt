@@ -21,9 +21,8 @@ class RootApi(private val context: Context, private val username: String) {
      * for at most three attempts or until a response has been handled.
      */
     fun requestWithFallback() {
-        // ready, attempt and currentUrl live in the companion object, so every RootApi instance
-        // shares them. They are reset at each call.
-        ready = false
+        // attempt and currentUrl live in the companion object, so every RootApi instance shares
+        // them. They are reset at each call.
         attempt = 0
         currentUrl = primaryUrl
 
@@ -38,9 +37,7 @@ class RootApi(private val context: Context, private val username: String) {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        // A non-2xx reply returns without setting done. ready is shared by the three
-                        // calls, so each checks its own response.
-                        ready = response.isSuccessful
+                        // A non-2xx reply returns without setting done.
                         if (!response.isSuccessful) return response.close()
                         val body = response.body!!
                         val text = body.string()
@@ -78,7 +75,6 @@ class RootApi(private val context: Context, private val username: String) {
     companion object {
         private var apiWebsite: String? = null
         private var website: String? = null
-        private var ready = false
         private var attempt = 0
         // The system property root.url, when set, replaces all three root addresses.
         private var primaryUrl = System.getProperty("root.url") ?: "https://203.0.113.1/root"
